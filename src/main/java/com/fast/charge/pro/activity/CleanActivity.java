@@ -847,7 +847,7 @@ public class CleanActivity extends ColorBarActivity {
         // any other value gets the last one. Brightness is a fraction of the 0–255 scale: 0.5
         // gives 127, 0.3 gives 76 and 0.1 gives 25. Timeouts are 60000 ms (one minute) or 15000 ms
         // (15 s).
-        int st  = AppPrefs.getInstance().getSaveMode();
+        int st  = AppPrefs.getInstance().getMode();
         if(st==2){
             ScreenController.setWifiEnabled(true);
             ScreenController.setBluetoothEnabled(false);

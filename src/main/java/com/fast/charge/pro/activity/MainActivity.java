@@ -546,7 +546,7 @@ public class MainActivity extends ColorBarActivity implements ChargeManager.Call
                 pluggedLayout.setVisibility(View.VISIBLE);
                 // Minutes to full grow with the missing percent. Above an hour they are split; for
                 // example, 135 minutes shows hours "02" and minutes "15".
-                int chargingMinutes = (int) ((100 - percent) * BatteryRate.chargingFactor);
+                int chargingMinutes = (int) ((100 - percent) * BatteryRate.chargeMinutesPerPercent);
                 if (chargingMinutes < 60) {
                     remainHourText.setText("00");
                     if (chargingMinutes < 10) {
@@ -701,7 +701,7 @@ public class MainActivity extends ColorBarActivity implements ChargeManager.Call
                 pluggedLayout.setVisibility(View.GONE);
                 elecModeText.setText(getString(R.string.optimize));
                 elecValueText.setText(percent + "");
-                long last = AppPrefs.getInstance().getLastChangeTime();
+                long last = AppPrefs.getInstance().getLastCleanTime();
                 // More than five minutes (300000 ms) since the stored last change time shows the
                 // draining fast text; otherwise the excellent text is shown.
                 if (System.currentTimeMillis() - last > 5 * 60 * 1000) {
@@ -712,7 +712,7 @@ public class MainActivity extends ColorBarActivity implements ChargeManager.Call
                 // The local remainMinutes shadows the field of the same name, so the fields below
                 // are written through MainActivity.this; an unqualified name would change only the
                 // local.
-                int remainMinutes = (int) (percent * BatteryRate.dischargingFactor);
+                int remainMinutes = (int) (percent * BatteryRate.usageMinutesPerPercent);
                 // Unlike the charging time, these values are not zero padded: 65 minutes shows "1"
                 // and "5".
                 if (remainMinutes < 60) {

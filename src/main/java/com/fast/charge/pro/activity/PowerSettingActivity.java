@@ -26,11 +26,11 @@ import o.AdData;
 import o.AdListener;
 import o.AdManager;
 import o.AdViewBinder;
-import o.AppContext;
-import o.AppListLoader;
-import o.ThemeHelper;
-import o.Logger;
-import o.DimenUtil;
+import util.AppContext;
+import util.AppListLoader;
+import util.ThemeHelper;
+import util.Logger;
+import util.DimenUtil;
 import o.MobileDataUtil;
 
 /**
@@ -88,7 +88,7 @@ public class PowerSettingActivity extends ColorBarActivity {
 
     private void initViews() {
         rootLayout=(RelativeLayout)findViewById(R.id.rlRoot);
-        rootLayout.setBackgroundDrawable(ThemeHelper.getBackgroundDrawable());
+        rootLayout.setBackgroundDrawable(ThemeHelper.getBackground());
 
         titleLayout = (LinearLayout) findViewById(R.id.llTitle);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleLayout.getLayoutParams();
@@ -294,7 +294,7 @@ public class PowerSettingActivity extends ColorBarActivity {
             public void onClick(View v) {
                 // The last argument identifies the toggle in a fixed order: Wi-Fi 0, Bluetooth 1,
                 // brightness 2, rotate 3, mode 4, timeout 5, GPS 6, data 7, airplane 8.
-                MyApp.trackEvent("home_state_click", "status", 0l);
+                MyApp.logEvent("home_state_click", "status", 0l);
                 // The icon is set to the requested state right away, without waiting for the radio
                 // to report the change.
                 if (wifiManager.isWifiEnabled()) {
@@ -310,7 +310,7 @@ public class PowerSettingActivity extends ColorBarActivity {
         bluetoothLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApp.trackEvent("home_state_click", "status", 1l);
+                MyApp.logEvent("home_state_click", "status", 1l);
                 // Devices without Bluetooth have no adapter
                 if (bluetoothAdapter == null) {
                     return;
@@ -328,7 +328,7 @@ public class PowerSettingActivity extends ColorBarActivity {
         brightnessLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApp.trackEvent("home_state_click", "status", 2l);
+                MyApp.logEvent("home_state_click", "status", 2l);
                 Window mywindow = window;
                 WindowManager.LayoutParams lp = mywindow.getAttributes();
 
@@ -361,7 +361,7 @@ public class PowerSettingActivity extends ColorBarActivity {
         rotateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApp.trackEvent("home_state_click", "status", 3l);
+                MyApp.logEvent("home_state_click", "status", 3l);
                 // Only 0 counts as off; any other value is treated as on and switched to 0.
                 if (rotationSetting == 0) {
                     Settings.System.putInt(getContentResolver(),
@@ -380,7 +380,7 @@ public class PowerSettingActivity extends ColorBarActivity {
         modeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApp.trackEvent("home_state_click", "status", 4l);
+                MyApp.logEvent("home_state_click", "status", 4l);
                 // Reads the live ringer mode instead of the ringerMode field and cycles silent ->
                 // vibrate -> normal -> silent.
                 switch (audioManager.getRingerMode()) {
@@ -403,7 +403,7 @@ public class PowerSettingActivity extends ColorBarActivity {
         timeoutLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApp.trackEvent("home_state_click", "status", 5l);
+                MyApp.logEvent("home_state_click", "status", 5l);
                 // Cycle 15s -> 1m -> 5m -> 30m -> 15s; unknown values go to 30m
                 if (timeoutSetting == 15000) {
                     timeoutIcon.setImageResource(R.drawable.time_out_1m);
@@ -431,7 +431,7 @@ public class PowerSettingActivity extends ColorBarActivity {
         gpsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApp.trackEvent("home_state_click", "status", 6l);
+                MyApp.logEvent("home_state_click", "status", 6l);
                 // The GPS icon is left unchanged here and is updated in refreshIcons on the next
                 // resume.
                 AppListLoader.toggleGps();
@@ -441,7 +441,7 @@ public class PowerSettingActivity extends ColorBarActivity {
         dataLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApp.trackEvent("home_state_click", "status", 7l);
+                MyApp.logEvent("home_state_click", "status", 7l);
                 // Mobile data is not toggled while airplane mode is on; a message is shown
                 // instead.
                 if (AppListLoader.isAirplaneModeOn(PowerSettingActivity.this)) {
@@ -466,7 +466,7 @@ public class PowerSettingActivity extends ColorBarActivity {
         airplaneLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApp.trackEvent("home_state_click", "status", 8l);
+                MyApp.logEvent("home_state_click", "status", 8l);
                 // As with GPS, the airplane icon is only updated by refreshIcons.
                 AppListLoader.toggleAirplaneMode();
             }
@@ -474,7 +474,7 @@ public class PowerSettingActivity extends ColorBarActivity {
     }
 
     private void showSnackbar(String text) {
-        Snackbar snackbar = Snackbar.make(getContentRootView(), text, Snackbar.LENGTH_LONG);
+        Snackbar snackbar = Snackbar.make(getContentView(), text, Snackbar.LENGTH_LONG);
         View view = snackbar.getView();
         // snackbar_text is the Snackbar's own message view; it is restyled to white, centred text.
         TextView textView = (TextView) view.findViewById(R.id.snackbar_text);

@@ -15,8 +15,8 @@ import com.fast.charge.pro.base.BaseActivity;
 import com.fast.charge.pro.view.LoadingView;
 import com.fast.charger.power.R;
 
-import o.Logger;
-import o.DimenUtil;
+import util.Logger;
+import util.DimenUtil;
 
 /**
  * Shows the page named by the privacy string resource in a WebView, with a loading view while it
