@@ -64,6 +64,8 @@ public class CleanActivityTest {
         Activity shown = open(clean).get();
         assertEquals(percent + "%", text(shown, R.id.tvPercent));
         assertEquals(String.format(text, intent.getIntExtra("randomTime", -1)), text(shown, R.id.tvResult));
+        shown.findViewById(R.id.titleRow).performClick();
+        assertTrue(shown.isFinishing());
         return intent;
     }
 
