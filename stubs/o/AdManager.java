@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 
 public class AdManager {
 
-    public static final int NO_FILL = 3;
-
     private static final AdManager instance = new AdManager();
 
     public static AdManager getInstance(Context context) {
@@ -18,7 +16,8 @@ public class AdManager {
     }
 
     public void loadAd(Context context, AdRequest request, AdListener listener) {
-        listener.onFailed(request, NO_FILL, "no ad filled", null);
+        // 3: no fill.
+        listener.onFailed(request, 3, "no ad filled", null);
     }
 
     public static class AdRequest extends AdData {

@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.NoSuchElementException;
 import java.util.Scanner;
 
 public class HttpClient {
@@ -33,9 +32,12 @@ public class HttpClient {
             connection.setReadTimeout(10000);
             code = connection.getResponseCode();
             InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
-            body = in == null ? "" : new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            if (in != null) {
+                Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
+                body = scanner.hasNext() ? scanner.next() : "";
+            }
             connection.disconnect();
-        } catch (IOException | NoSuchElementException e) {
+        } catch (IOException e) {
             Logger.logDebug(e);
             code = 0;
         }
