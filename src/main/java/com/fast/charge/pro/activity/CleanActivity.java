@@ -318,7 +318,7 @@ public class CleanActivity extends ColorBarActivity {
             } else {
                 minuteSteps = new ArrayList<>();
                 int start = duration % 60;
-                for (int i = start; i < 60; i += 5) {
+                for (int i = start; i < 60 && i <= start + randomValue; i += 5) {
                     minuteSteps.add(i);
                 }
                 handler.sendEmptyMessage(1);

@@ -147,11 +147,15 @@ public class CleanActivityTest {
     }
 
     @Test
-    public void secondCleanWithinFiveMinutesSkipsTheIconRows() throws Exception {
+    public void secondCleanWithinFiveMinutesSkipsTheIconRowsAndCountsUpWithinTheHour() throws Exception {
         AppPrefs.getInstance().saveCleanTime();
         CleanActivity clean = clean(50, false, 2);
-        run(clean);
+        List<String> times = run(clean);
         assertEquals(View.INVISIBLE, clean.findViewById(R.id.ll1).getVisibility());
+        // 5:00 counted up in five-minute steps by the minutes the result reports.
+        int randomTime = shadowOf(clean).peekNextStartedActivity().getIntExtra("randomTime", -1);
+        assertEquals("5:00", times.get(0));
+        assertEquals(String.format("5:%02d", randomTime / 5 * 5), times.get(times.size() - 1));
         assertProfile(true, 127, AudioManager.RINGER_MODE_SILENT, 60000);
     }
 
