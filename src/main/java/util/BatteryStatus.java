@@ -7,7 +7,7 @@ import android.os.BatteryManager;
 /** The battery state from the sticky ACTION_BATTERY_CHANGED intent. */
 public class BatteryStatus {
 
-    private static Intent battery() {
+    public static Intent battery() {
         return AppContext.getContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
 

@@ -1,7 +1,6 @@
 package com.fast.charge.pro.activity;
 
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -18,7 +17,7 @@ public class BatteryInformationActivity extends ColorBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_battery_information);
-        Intent battery = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        Intent battery = BatteryStatus.battery();
         String[] status = getResources().getStringArray(R.array.battery_status);
         String[] health = getResources().getStringArray(R.array.battery_health);
         ((TextView) findViewById(R.id.tvDetails)).setText(getString(R.string.battery_details,

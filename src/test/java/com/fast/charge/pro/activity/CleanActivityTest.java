@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
@@ -70,15 +71,13 @@ public class CleanActivityTest {
     }
 
     private void assertProfile(boolean wifi, int brightness, int ringer, int timeout) throws Exception {
-        assertEquals(wifi, ((WifiManager) app.getSystemService(WIFI_SERVICE)).isWifiEnabled());
+        assertEquals(wifi, ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
         assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
         assertEquals(brightness, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
         assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE));
         assertEquals(ringer, app.getSystemService(AudioManager.class).getRingerMode());
         assertEquals(timeout, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
     }
-
-    private static final String WIFI_SERVICE = android.content.Context.WIFI_SERVICE;
 
     @Test
     public void chargingCleanShowsAppsCountsDownAndAppliesMode3() throws Exception {
