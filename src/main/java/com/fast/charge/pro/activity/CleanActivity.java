@@ -56,6 +56,7 @@ public class CleanActivity extends ColorBarActivity {
     private Random random;
     private boolean plugged;
     private boolean paused;
+    private boolean resultPending;
 
     private int batteryLevel;
     private int randomTime;
@@ -138,7 +139,7 @@ public class CleanActivity extends ColorBarActivity {
                 }
                 // index restarts at 0 and the first entry of nextMinuteSteps is shown at once,
                 // together with the new hour; message 3 then continues from entry 1. If the list
-                // is empty, the exception is swallowed and no further message is queued.
+                // is empty, the countdown ends here and the result page opens.
                 if (nextMinuteSteps != null) {
                     minuteText.next();
                     index = 0;
@@ -151,7 +152,7 @@ public class CleanActivity extends ColorBarActivity {
                         }
                         handler.sendEmptyMessageDelayed(3, 300);
                     } catch (Throwable t) {
-
+                        openResultPage();
                     }
                 }
             }
@@ -194,8 +195,8 @@ public class CleanActivity extends ColorBarActivity {
         // Read once. Every later branch (title, countdown direction, result page) uses this
         // snapshot, even if the charger is connected or removed in the meantime.
         plugged = BatteryStatus.isPlugged();
-        // Cleared in onPause and never set again, so the sequence in onWindowFocusChanged can only
-        // start before this instance is first paused.
+        // Cleared when the sequence in onWindowFocusChanged starts, or in onPause, and never set
+        // again, so the sequence starts once, and only before this instance is first paused.
         active = true;
 
         bindViews();
@@ -211,6 +212,9 @@ public class CleanActivity extends ColorBarActivity {
     protected void onResume() {
         super.onResume();
         paused = false;
+        if (resultPending) {
+            openResultPage();
+        }
     }
 
     @Override
@@ -218,8 +222,8 @@ public class CleanActivity extends ColorBarActivity {
         super.onPause();
         active = false;
         handler.removeCallbacks(null);
-        // Checked by openResultPage. While it is set, that method only stops the rotations; it
-        // neither saves the clean time nor leaves the screen.
+        // Checked by openResultPage. While it is set, that method only stops the rotations and
+        // leaves the result page to onResume; it neither saves the clean time nor leaves the screen.
         paused = true;
     }
 
@@ -460,7 +464,7 @@ public class CleanActivity extends ColorBarActivity {
             } else {
                 int hour = to100 / 60;
                 int minute = to100 % 60;
-                hourText.setText("0" + hour);
+                hourText.setText(hour < 10 ? "0" + hour : hour + "");
                 if (minute < 10) {
                     minuteText.setText("0" + minute);
                 } else {
@@ -520,11 +524,12 @@ public class CleanActivity extends ColorBarActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // Runs only while the window has focus and the activity has not been paused since it was
-        // created.
+        // Runs once, when the window first has focus, if the activity has not been paused since it
+        // was created.
         if (!hasFocus || !active) {
             return;
         }
+        active = false;
         startBgRotation();
         boolean publicAction = false;
 
@@ -839,6 +844,7 @@ public class CleanActivity extends ColorBarActivity {
             circleBgAnimator.cancel();
         }
         if(paused){
+            resultPending = true;
             return;
         }
         // This timestamp feeds the five-minute check in onWindowFocusChanged.

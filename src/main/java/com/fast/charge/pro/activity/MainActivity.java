@@ -173,6 +173,12 @@ public class MainActivity extends ColorBarActivity implements ChargeManager.Call
     protected void onDestroy() {
         super.onDestroy();
         unregisterBatteryReceiver();
+        // The stage rotations repeat forever, so they end with the screen.
+        for (ValueAnimator animator : new ValueAnimator[]{speedAnimator, continueAnimator, ticleAnimator}) {
+            if (animator != null) {
+                animator.end();
+            }
+        }
     }
 
     private void initViews() {
@@ -392,7 +398,8 @@ public class MainActivity extends ColorBarActivity implements ChargeManager.Call
 
                                 }
                             } catch (Exception e) {
-                                // ignore malformed response
+                                // A malformed reply is shown as a network failure too.
+                                Snackbar.make(getContentView(), getResources().getString(R.string.netfailed), Snackbar.LENGTH_SHORT).show();
                             }
                         } else {
                             Snackbar snackbar = Snackbar.make(getContentView(), getResources().getString(R.string.netfailed), Snackbar.LENGTH_SHORT);
@@ -532,14 +539,15 @@ public class MainActivity extends ColorBarActivity implements ChargeManager.Call
             if (isPlugged) {
                 plugged = true;
                 int mode = AppPrefs.getInstance().getMode();
-                // Modes other than 2, 3 and 5 leave the current image as it is here; onResume sets
-                // the custom image for them.
+                // Modes other than 2, 3 and 5 get the custom image, as in onResume.
                 if (mode == 2) {
                     elecImage.setImageResource(R.drawable.mode2_img_g_144);
                 } else if (mode == 3) {
                     elecImage.setImageResource(R.drawable.mode3_img_o_144);
                 } else if (mode == 5) {
                     elecImage.setImageResource(R.drawable.mode5_img_g_144);
+                } else {
+                    elecImage.setImageResource(R.drawable.custom_img_g_144);
                 }
                 elecModeText.setText(getString(R.string.fast_charger));
                 noPluggedLayout.setVisibility(View.GONE);
@@ -559,8 +567,8 @@ public class MainActivity extends ColorBarActivity implements ChargeManager.Call
                 } else {
                     int hours = chargingMinutes / 60;
                     int minutes = chargingMinutes % 60;
-                    // The hour text always gets exactly one leading "0", so 2 hours shows "02".
-                    remainHourText.setText("0" + hours);
+                    // The hour text is padded to two digits, so 2 hours shows "02".
+                    remainHourText.setText(hours < 10 ? "0" + hours : hours + "");
                     if (minutes < 10) {
                         remainMinuteText.setText("0" + minutes);
                     } else {

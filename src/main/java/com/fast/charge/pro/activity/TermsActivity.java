@@ -40,10 +40,17 @@ public class TermsActivity extends BaseActivity {
         loadingView = (LoadingView) findViewById(R.id.trem_loading);
         errorLayout = (RelativeLayout) findViewById(R.id.rl_trems);
         retryButton = (Button) findViewById(R.id.btn_trem_internet);
+        retryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                errorLayout.setVisibility(View.GONE);
+                loadWebPage();
+            }
+        });
         webView = (WebView) findViewById(R.id.trems_web);
 
-        // Connectivity is checked only at creation. Without a network nothing is loaded and the
-        // error layout is shown in place of the page.
+        // Connectivity is checked only at creation. Without a network nothing is loaded until the
+        // retry button is tapped, and the error layout is shown in place of the page.
         if (DimenUtil.isNetworkAvailable()) {
             errorLayout.setVisibility(View.GONE);
             loadWebPage();
@@ -73,10 +80,12 @@ public class TermsActivity extends BaseActivity {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                // Swaps the loading view for the page once loading ends.
+                // Swaps the loading view for the page once loading ends, unless it failed.
                 super.onPageFinished(view, url);
                 loadingView.setVisibility(View.GONE);
-                webView.setVisibility(View.VISIBLE);
+                if (errorLayout.getVisibility() != View.VISIBLE) {
+                    webView.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override

@@ -23,9 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import util.AppPrefs;
 
@@ -133,6 +136,44 @@ public class CleanActivityTest {
         assertEquals("00:59", times.get(1));
         int steps = times.size();
         assertEquals(String.format("00:%02d", 61 - steps), times.get(steps - 1));
+    }
+
+    @Test
+    public void countdownEndingOnTheFullHourStillOpensTheResult() throws Exception {
+        // 46 percent missing is 1:09; ten steps end on 1:00, with no minute left in the hour below.
+        CleanActivity clean = clean(54, true, 2);
+        ReflectionHelpers.setField(clean, "random", new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return 0;
+            }
+        });
+        run(clean);
+        assertEquals(10, shadowOf(clean).peekNextStartedActivity().getIntExtra("randomTime", -1));
+    }
+
+    @Test
+    public void cleanOpensItsResultOnceThoughItLosesFocusOrIsLeft() throws Exception {
+        battery(50, false);
+        MainActivity main = start(MainActivity.class, null).get();
+        main.findViewById(R.id.rlCircle).performClick();
+        ActivityController<CleanActivity> shade = open(main);
+        idle(1000);
+        // The notification shade pulled down and back mid-clean does not start it over.
+        shade.windowFocusChanged(false).windowFocusChanged(true);
+        idle(20000);
+        assertNotNull(started(shade.get()));
+        assertNull(started(shade.get()));
+
+        main.findViewById(R.id.rlCircle).performClick();
+        // Left for another app mid-clean, it opens the result on return.
+        ActivityController<CleanActivity> left = open(main);
+        left.pause().stop();
+        idle(20000);
+        assertNull(started(left.get()));
+        left.restart().resume();
+        assertEquals(OptimizationUnPluggedActivity.class.getName(), started(left.get()).getComponent().getClassName());
+        assertTrue(left.get().isFinishing());
     }
 
     @Test

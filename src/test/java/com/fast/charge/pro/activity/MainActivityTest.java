@@ -4,6 +4,7 @@ import static com.fast.charge.pro.Device.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.Application;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import util.AppPrefs;
@@ -63,6 +66,16 @@ public class MainActivityTest {
         assertTrue(shown(main, R.id.rlNoPlugged));
         assertFalse(shown(main, R.id.ivSpeedCircle));
         assertEquals("Excellent", text(main, R.id.tvExcellent));
+    }
+
+    @Test
+    public void chargingRotationEndsWithTheScreen() {
+        ActivityController<MainActivity> home = start(MainActivity.class, null);
+        // With frames held back, the endless rotation keeps running, as on a device.
+        ShadowChoreographer.setPaused(true);
+        battery(50, true);
+        home.pause().stop().destroy();
+        assertEquals(0, ValueAnimator.getCurrentAnimationsCount());
     }
 
     @Test
