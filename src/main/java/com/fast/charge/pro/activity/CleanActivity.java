@@ -258,7 +258,7 @@ public class CleanActivity extends ColorBarActivity {
         minuteText.setIsDown2Up(true);
         int duration = (int) (batteryLevel * BatteryRate.usageMinutesPerPercent);
 
-        int durationHour = (int) (duration / 60);
+        int durationHour = duration / 60;
 
         int randomValue = random.nextInt(39) + 20;
         int result = duration + randomValue;
@@ -381,8 +381,8 @@ public class CleanActivity extends ColorBarActivity {
     }
 
     private void bindViews() {
-        rootLayout = (RelativeLayout) findViewById(R.id.rlRoot);
-        titleLayout = (LinearLayout) findViewById(R.id.llTitle);
+        rootLayout = findViewById(R.id.rlRoot);
+        titleLayout = findViewById(R.id.llTitle);
         titleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -397,38 +397,38 @@ public class CleanActivity extends ColorBarActivity {
 
         rootLayout.setBackgroundDrawable(ThemeHelper.getBackground());
 
-        circleView = (CleanCircleView) findViewById(R.id.cleanCircle);
-        circleBg = (ImageView) findViewById(R.id.ivCircleBg);
-        hourText = (AutoVerticalScrollTextView) findViewById(R.id.tvHour);
-        minuteText = (AutoVerticalScrollTextView) findViewById(R.id.tvMinute);
-        titleText = (TextView) findViewById(R.id.tvTitle);
-        scanIcon = (ImageView) findViewById(R.id.ivScanIcon);
-        scanText = (TextView) findViewById(R.id.tvScan);
-        resultText = (TextView) findViewById(R.id.tvResult);
-        cleanLayout = (LinearLayout) findViewById(R.id.llClean);
+        circleView = findViewById(R.id.cleanCircle);
+        circleBg = findViewById(R.id.ivCircleBg);
+        hourText = findViewById(R.id.tvHour);
+        minuteText = findViewById(R.id.tvMinute);
+        titleText = findViewById(R.id.tvTitle);
+        scanIcon = findViewById(R.id.ivScanIcon);
+        scanText = findViewById(R.id.tvScan);
+        resultText = findViewById(R.id.tvResult);
+        cleanLayout = findViewById(R.id.llClean);
 
         scanIcon.setImageResource(R.drawable.clean_img_e_60);
         scanText.setText(getString(R.string.clean));
         resultText.setText(getString(R.string.power_consumption));
 
-        row1Layout = (LinearLayout) findViewById(R.id.ll1);
-        row2Layout = (LinearLayout) findViewById(R.id.ll2);
-        row3Layout = (LinearLayout) findViewById(R.id.ll3);
-        icon1 = (ImageView) findViewById(R.id.iv1);
-        icon2 = (ImageView) findViewById(R.id.iv2);
-        icon3 = (ImageView) findViewById(R.id.iv3);
-        icon4 = (ImageView) findViewById(R.id.iv4);
-        icon5 = (ImageView) findViewById(R.id.iv5);
-        icon6 = (ImageView) findViewById(R.id.iv6);
-        icon7 = (ImageView) findViewById(R.id.iv7);
-        icon8 = (ImageView) findViewById(R.id.iv8);
-        icon9 = (ImageView) findViewById(R.id.iv9);
-        icon10 = (ImageView) findViewById(R.id.iv10);
-        icon11 = (ImageView) findViewById(R.id.iv11);
-        icon12 = (ImageView) findViewById(R.id.iv12);
-        icon13 = (ImageView) findViewById(R.id.iv13);
-        icon14 = (ImageView) findViewById(R.id.iv14);
-        icon15 = (ImageView) findViewById(R.id.iv15);
+        row1Layout = findViewById(R.id.ll1);
+        row2Layout = findViewById(R.id.ll2);
+        row3Layout = findViewById(R.id.ll3);
+        icon1 = findViewById(R.id.iv1);
+        icon2 = findViewById(R.id.iv2);
+        icon3 = findViewById(R.id.iv3);
+        icon4 = findViewById(R.id.iv4);
+        icon5 = findViewById(R.id.iv5);
+        icon6 = findViewById(R.id.iv6);
+        icon7 = findViewById(R.id.iv7);
+        icon8 = findViewById(R.id.iv8);
+        icon9 = findViewById(R.id.iv9);
+        icon10 = findViewById(R.id.iv10);
+        icon11 = findViewById(R.id.iv11);
+        icon12 = findViewById(R.id.iv12);
+        icon13 = findViewById(R.id.iv13);
+        icon14 = findViewById(R.id.iv14);
+        icon15 = findViewById(R.id.iv15);
 
         // The order matters: setupContent fills these slots by app index, and playIconAnimations
         // animates icons 1–5, 6–10 and 11–15 as groups.

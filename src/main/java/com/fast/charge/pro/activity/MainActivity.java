@@ -104,7 +104,7 @@ public class MainActivity extends ColorBarActivity implements ChargeManager.Call
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MyApp.logEvent("home_page_show", (String) null, (Long) null);
+        MyApp.logEvent("home_page_show", null, null);
         setContentView(R.layout.activity_main);
 
 
@@ -247,7 +247,7 @@ public class MainActivity extends ColorBarActivity implements ChargeManager.Call
         circleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApp.logEvent("home_button_click", (String) null, (Long) null);
+                MyApp.logEvent("home_button_click", null, null);
                 Intent cleanIntent = new Intent(MainActivity.this, CleanActivity.class);
                 // plugged stays false until the first battery broadcast has been handled.
                 cleanIntent.putExtra("isPlugged", plugged);
@@ -257,14 +257,14 @@ public class MainActivity extends ColorBarActivity implements ChargeManager.Call
         batteryInfoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApp.logEvent("home_info_click", (String) null, (Long) null);
+                MyApp.logEvent("home_info_click", null, null);
                 startActivity(new Intent(MainActivity.this, BatteryInformationActivity.class));
             }
         });
         settingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApp.logEvent("home_power_click", (String) null, (Long) null);
+                MyApp.logEvent("home_power_click", null, null);
                 startActivity(new Intent(MainActivity.this, PowerSettingActivity.class));
             }
         });
@@ -272,7 +272,7 @@ public class MainActivity extends ColorBarActivity implements ChargeManager.Call
         modeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApp.logEvent("mode_button_click", "status", Long.valueOf(0L));
+                MyApp.logEvent("mode_button_click", "status", 0L);
                 startActivity(new Intent(MainActivity.this, FastChargeModeActivity.class));
             }
         });
@@ -385,7 +385,7 @@ public class MainActivity extends ColorBarActivity implements ChargeManager.Call
                                     Logger.logDebug("versionret:" + bean.ret);
                                     Snackbar snackbar = Snackbar.make(getContentView(), getResources().getString(R.string.netfailed), Snackbar.LENGTH_SHORT);
                                     View view = snackbar.getView();
-                                    TextView tv = (TextView) view.findViewById(R.id.snackbar_text);
+                                    TextView tv = view.findViewById(R.id.snackbar_text);
                                     tv.setTextColor(Color.WHITE);
                                     tv.setGravity(Gravity.CENTER);
                                     snackbar.show();
@@ -431,7 +431,7 @@ public class MainActivity extends ColorBarActivity implements ChargeManager.Call
 
             Snackbar snackbar = Snackbar.make(getContentView(), getResources().getString(R.string.your_current_version_is_up_to_date), Snackbar.LENGTH_SHORT);
             View view = snackbar.getView();
-            TextView tv = (TextView) view.findViewById(R.id.snackbar_text);
+            TextView tv = view.findViewById(R.id.snackbar_text);
             tv.setTextColor(Color.WHITE);
             tv.setGravity(Gravity.CENTER);
             snackbar.show();
@@ -747,7 +747,7 @@ public class MainActivity extends ColorBarActivity implements ChargeManager.Call
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                MyApp.logEvent("usage_confirm", "status", Long.valueOf(0L));
+                MyApp.logEvent("usage_confirm", "status", 0L);
                 try {
                     // Stop comes before release. A failure in either is only logged, so the return
                     // to the home screen still happens.

@@ -87,36 +87,36 @@ public class PowerSettingActivity extends ColorBarActivity {
     }
 
     private void initViews() {
-        rootLayout=(RelativeLayout)findViewById(R.id.rlRoot);
+        rootLayout = findViewById(R.id.rlRoot);
         rootLayout.setBackgroundDrawable(ThemeHelper.getBackground());
 
-        titleLayout = (LinearLayout) findViewById(R.id.llTitle);
+        titleLayout = findViewById(R.id.llTitle);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleLayout.getLayoutParams();
         // Pushes the title down by the status bar height so it sits below the status bar.
         params.topMargin = DimenUtil.getStatusBarHeight();
         titleLayout.setLayoutParams(params);
 
-        wifiLayout = (LinearLayout) findViewById(R.id.llWifi);
-        bluetoothLayout = (LinearLayout) findViewById(R.id.llBluetooth);
-        brightnessLayout = (LinearLayout) findViewById(R.id.llBrightness);
-        rotateLayout = (LinearLayout) findViewById(R.id.llRotate);
-        modeLayout = (LinearLayout) findViewById(R.id.llMode);
-        timeoutLayout = (LinearLayout) findViewById(R.id.llTimeout);
-        gpsLayout = (LinearLayout) findViewById(R.id.llGps);
-        dataLayout = (LinearLayout) findViewById(R.id.llData);
-        airplaneLayout = (LinearLayout) findViewById(R.id.llAirPlane);
+        wifiLayout = findViewById(R.id.llWifi);
+        bluetoothLayout = findViewById(R.id.llBluetooth);
+        brightnessLayout = findViewById(R.id.llBrightness);
+        rotateLayout = findViewById(R.id.llRotate);
+        modeLayout = findViewById(R.id.llMode);
+        timeoutLayout = findViewById(R.id.llTimeout);
+        gpsLayout = findViewById(R.id.llGps);
+        dataLayout = findViewById(R.id.llData);
+        airplaneLayout = findViewById(R.id.llAirPlane);
 
-        wifiIcon = (ImageView) findViewById(R.id.ivWifi);
-        bluetoothIcon = (ImageView) findViewById(R.id.ivBluetooth);
-        brightnessIcon = (ImageView) findViewById(R.id.ivBrightness);
-        rotateIcon = (ImageView) findViewById(R.id.ivRotate);
-        modeIcon = (ImageView) findViewById(R.id.ivMode);
-        timeoutIcon = (ImageView) findViewById(R.id.ivTimeOut);
-        gpsIcon = (ImageView) findViewById(R.id.ivGps);
-        dataIcon = (ImageView) findViewById(R.id.ivData);
-        airplaneIcon = (ImageView) findViewById(R.id.ivAirplane);
+        wifiIcon = findViewById(R.id.ivWifi);
+        bluetoothIcon = findViewById(R.id.ivBluetooth);
+        brightnessIcon = findViewById(R.id.ivBrightness);
+        rotateIcon = findViewById(R.id.ivRotate);
+        modeIcon = findViewById(R.id.ivMode);
+        timeoutIcon = findViewById(R.id.ivTimeOut);
+        gpsIcon = findViewById(R.id.ivGps);
+        dataIcon = findViewById(R.id.ivData);
+        airplaneIcon = findViewById(R.id.ivAirplane);
 
-        adContainer = (RelativeLayout) findViewById(R.id.rlADContain);
+        adContainer = findViewById(R.id.rlADContain);
     }
 
     @Override
@@ -226,15 +226,15 @@ public class PowerSettingActivity extends ColorBarActivity {
         switch (audioManager.getRingerMode()) {
             case AudioManager.RINGER_MODE_SILENT:
                 modeIcon.setImageResource(R.drawable.mode_btn_default);
-                ringerMode = Integer.valueOf(AudioManager.RINGER_MODE_SILENT);
+                ringerMode = AudioManager.RINGER_MODE_SILENT;
                 break;
             case AudioManager.RINGER_MODE_VIBRATE:
                 modeIcon.setImageResource(R.drawable.mode_btn_active2);
-                ringerMode = Integer.valueOf(AudioManager.RINGER_MODE_VIBRATE);
+                ringerMode = AudioManager.RINGER_MODE_VIBRATE;
                 break;
             case AudioManager.RINGER_MODE_NORMAL:
                 modeIcon.setImageResource(R.drawable.mode_btn_active);
-                ringerMode = Integer.valueOf(AudioManager.RINGER_MODE_NORMAL);
+                ringerMode = AudioManager.RINGER_MODE_NORMAL;
                 break;
         }
 
@@ -477,7 +477,7 @@ public class PowerSettingActivity extends ColorBarActivity {
         Snackbar snackbar = Snackbar.make(getContentView(), text, Snackbar.LENGTH_LONG);
         View view = snackbar.getView();
         // snackbar_text is the Snackbar's own message view; it is restyled to white, centred text.
-        TextView textView = (TextView) view.findViewById(R.id.snackbar_text);
+        TextView textView = view.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         textView.setGravity(Gravity.CENTER);
         snackbar.show();

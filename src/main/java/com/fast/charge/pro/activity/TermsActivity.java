@@ -37,9 +37,9 @@ public class TermsActivity extends BaseActivity {
     }
 
     private void initViews() {
-        loadingView = (LoadingView) findViewById(R.id.trem_loading);
-        errorLayout = (RelativeLayout) findViewById(R.id.rl_trems);
-        retryButton = (Button) findViewById(R.id.btn_trem_internet);
+        loadingView = findViewById(R.id.trem_loading);
+        errorLayout = findViewById(R.id.rl_trems);
+        retryButton = findViewById(R.id.btn_trem_internet);
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,7 +47,7 @@ public class TermsActivity extends BaseActivity {
                 loadWebPage();
             }
         });
-        webView = (WebView) findViewById(R.id.trems_web);
+        webView = findViewById(R.id.trems_web);
 
         // Connectivity is checked only at creation. Without a network nothing is loaded until the
         // retry button is tapped, and the error layout is shown in place of the page.
