@@ -280,12 +280,7 @@ public class CleanActivity extends ColorBarActivity {
             Logger.log("CleanActivity 分钟是否跨小时 " + minuteOverHour);
             if (minuteOverHour) {
                 hourSteps = new ArrayList<>();
-                int hourResult;
-                if (durationHour + 1 > 10) {
-                    hourResult = durationHour + 1;
-                } else {
-                    hourResult = durationHour + 1;
-                }
+                int hourResult = durationHour + 1;
                 Logger.log("CleanActivity hourResult=" + hourResult);
                 durationHour += 1;
                 // Rolling past 23 leaves hourSteps empty, so message 1 is used and the sequence
@@ -531,18 +526,15 @@ public class CleanActivity extends ColorBarActivity {
         }
         active = false;
         startBgRotation();
-        boolean publicAction = false;
 
         long time = System.currentTimeMillis();
         // the full clean animation only runs if more than five minutes passed since the last clean
-        boolean re = time - AppPrefs.getInstance().getLastCleanTime() > 300000 ? true : false;
+        final boolean animateEntrance = time - AppPrefs.getInstance().getLastCleanTime() > 300000;
         // Within five minutes of the last clean, the icon rows are skipped. showScanState makes
         // cleanLayout visible again.
-        if (!re) {
+        if (!animateEntrance) {
             cleanLayout.setVisibility(View.INVISIBLE);
         }
-        publicAction = re;
-        final boolean animateEntrance = publicAction;
         // The continuous rotation and the next stage start only after the circle view reports that
         // its own run has finished.
         circleView.start(new CleanCircleView.OnFinishListener() {

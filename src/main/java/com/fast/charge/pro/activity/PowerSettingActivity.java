@@ -329,8 +329,7 @@ public class PowerSettingActivity extends ColorBarActivity {
             @Override
             public void onClick(View v) {
                 MyApp.logEvent("home_state_click", "status", 2l);
-                Window mywindow = window;
-                WindowManager.LayoutParams lp = mywindow.getAttributes();
+                WindowManager.LayoutParams lp = window.getAttributes();
 
                 // Flips between two fixed levels: anything above 20 drops to 20, otherwise it
                 // rises to 254. The system setting is written for the whole device, and the window
@@ -340,7 +339,7 @@ public class PowerSettingActivity extends ColorBarActivity {
                             Settings.System.SCREEN_BRIGHTNESS, 20);
                     // Window brightness is a fraction from 0 to 1
                     lp.screenBrightness = 20 / 255f;
-                    mywindow.setAttributes(lp);
+                    window.setAttributes(lp);
                     brightnessLevel = 20;
                     brightnessIcon.setImageResource(R.drawable.brightness_btn_default);
                 } else {
