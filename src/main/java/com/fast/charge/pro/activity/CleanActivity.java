@@ -298,12 +298,12 @@ public class CleanActivity extends ColorBarActivity {
                     nextMinuteSteps = new ArrayList<>();
                     // Keeps the 5-minute phase going into the next hour: a last step of 57 gives
                     // 2, and a last step of 55 gives 0.
-                    int lastIndex = minuteSteps.get(minuteSteps.size() - 1) - 60 + 5;
+                    int nextHourStart = minuteSteps.get(minuteSteps.size() - 1) - 60 + 5;
 
                     // These are the minutes of randomValue still left after reaching the full
                     // hour; the next-hour steps run up to and including this value.
                     int allminute = randomValue - (60 - (duration % 60));
-                    for (int i = lastIndex; i <= allminute; i += 5) {
+                    for (int i = nextHourStart; i <= allminute; i += 5) {
                         nextMinuteSteps.add(i);
                     }
                 } catch (Exception e) {
@@ -845,8 +845,8 @@ public class CleanActivity extends ColorBarActivity {
         // any other value gets the last one. Brightness is a fraction of the 0–255 scale: 0.5
         // gives 127, 0.3 gives 76 and 0.1 gives 25. Timeouts are 60000 ms (one minute) or 15000 ms
         // (15 s).
-        int st  = AppPrefs.getInstance().getMode();
-        if(st==2){
+        int mode = AppPrefs.getInstance().getMode();
+        if(mode==2){
             ScreenController.setWifiEnabled(true);
             ScreenController.setBluetoothEnabled(false);
             // Writing to Settings.System requires the app to hold the write-settings permission.
@@ -854,14 +854,14 @@ public class CleanActivity extends ColorBarActivity {
             ScreenController.setBrightnessMode(1);
             ScreenController.setRingerMode(0);
             ScreenController.setScreenTimeout(60000);
-        }else if(st==3){
+        }else if(mode==3){
             ScreenController.setWifiEnabled(false);
             ScreenController.setBluetoothEnabled(false);
             Settings.System.putInt(getContentResolver(), "screen_brightness", (int) (255*0.3f));
             ScreenController.setBrightnessMode(1);
             ScreenController.setRingerMode(0);
             ScreenController.setScreenTimeout(15000);
-        }else if(st==5){
+        }else if(mode==5){
             ScreenController.setWifiEnabled(false);
             ScreenController.setBluetoothEnabled(false);
             Settings.System.putInt(getContentResolver(), "screen_brightness", (int) (255*0.1f));

@@ -710,31 +710,28 @@ public class MainActivity extends ColorBarActivity implements ChargeManager.Call
                 elecModeText.setText(getString(R.string.optimize));
                 elecValueText.setText(percent + "");
                 long last = AppPrefs.getInstance().getLastCleanTime();
-                // More than five minutes (300000 ms) since the stored last change time shows the
+                // More than five minutes (300000 ms) since the stored last clean time shows the
                 // draining fast text; otherwise the excellent text is shown.
                 if (System.currentTimeMillis() - last > 5 * 60 * 1000) {
                     excellentText.setText(getString(R.string.draining_fast));
                 } else {
                     excellentText.setText(getString(R.string.excellent));
                 }
-                // The local remainMinutes shadows the field of the same name, so the fields below
-                // are written through MainActivity.this; an unqualified name would change only the
-                // local.
-                int remainMinutes = (int) (percent * BatteryRate.usageMinutesPerPercent);
+                int usageMinutes = (int) (percent * BatteryRate.usageMinutesPerPercent);
                 // Unlike the charging time, these values are not zero padded: 65 minutes shows "1"
                 // and "5".
-                if (remainMinutes < 60) {
+                if (usageMinutes < 60) {
                     elecHourText.setText("00");
-                    elecMinuteText.setText(remainMinutes + "");
-                    MainActivity.this.remainHours = 0;
-                    MainActivity.this.remainMinutes = remainMinutes;
+                    elecMinuteText.setText(usageMinutes + "");
+                    remainHours = 0;
+                    remainMinutes = usageMinutes;
                 } else {
-                    int hours = remainMinutes / 60;
-                    int minutes = remainMinutes % 60;
+                    int hours = usageMinutes / 60;
+                    int minutes = usageMinutes % 60;
                     elecHourText.setText(hours + "");
                     elecMinuteText.setText(minutes + "");
-                    MainActivity.this.remainHours = hours;
-                    MainActivity.this.remainMinutes = minutes;
+                    remainHours = hours;
+                    remainMinutes = minutes;
                 }
             }
         }
