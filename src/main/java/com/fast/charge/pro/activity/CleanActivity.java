@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -850,30 +851,30 @@ public class CleanActivity extends ColorBarActivity {
             ScreenController.setWifiEnabled(true);
             ScreenController.setBluetoothEnabled(false);
             // Writing to Settings.System requires the app to hold the write-settings permission.
-            Settings.System.putInt(getContentResolver(), "screen_brightness", (int) (255*0.5f));
-            ScreenController.setBrightnessMode(1);
-            ScreenController.setRingerMode(0);
+            Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, (int) (255*0.5f));
+            ScreenController.setBrightnessMode(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+            ScreenController.setRingerMode(AudioManager.RINGER_MODE_SILENT);
             ScreenController.setScreenTimeout(60000);
         }else if(mode==3){
             ScreenController.setWifiEnabled(false);
             ScreenController.setBluetoothEnabled(false);
-            Settings.System.putInt(getContentResolver(), "screen_brightness", (int) (255*0.3f));
-            ScreenController.setBrightnessMode(1);
-            ScreenController.setRingerMode(0);
+            Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, (int) (255*0.3f));
+            ScreenController.setBrightnessMode(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+            ScreenController.setRingerMode(AudioManager.RINGER_MODE_SILENT);
             ScreenController.setScreenTimeout(15000);
         }else if(mode==5){
             ScreenController.setWifiEnabled(false);
             ScreenController.setBluetoothEnabled(false);
-            Settings.System.putInt(getContentResolver(), "screen_brightness", (int) (255*0.1f));
-            ScreenController.setBrightnessMode(1);
-            ScreenController.setRingerMode(0);
+            Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, (int) (255*0.1f));
+            ScreenController.setBrightnessMode(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+            ScreenController.setRingerMode(AudioManager.RINGER_MODE_SILENT);
             ScreenController.setScreenTimeout(15000);
         }else{
             ScreenController.setWifiEnabled(true);
             ScreenController.setBluetoothEnabled(false);
-            Settings.System.putInt(getContentResolver(), "screen_brightness", (int) (255*0.1f));
-            ScreenController.setBrightnessMode(1);
-            ScreenController.setRingerMode(2);
+            Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, (int) (255*0.1f));
+            ScreenController.setBrightnessMode(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+            ScreenController.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
             ScreenController.setScreenTimeout(60000);
         }
         if(plugged){
