@@ -214,8 +214,6 @@ public class PowerSettingActivity extends ColorBarActivity {
             timeoutIcon.setImageResource(R.drawable.time_out_1m);
         } else if (timeoutSetting == 300000) {
             timeoutIcon.setImageResource(R.drawable.time_out_5m);
-        } else if (timeoutSetting == 1800000) {
-            timeoutIcon.setImageResource(R.drawable.time_out_30m);
         } else {
             timeoutIcon.setImageResource(R.drawable.time_out_30m);
         }
