@@ -19,7 +19,7 @@ public class FastChargeModeActivity extends ColorBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fast_charge_mode);
-        RadioGroup group = (RadioGroup) findViewById(R.id.rgMode);
+        RadioGroup group = findViewById(R.id.rgMode);
         int saved = AppPrefs.getInstance().getMode();
         // Any mode other than 2, 3 and 5 is custom, the last button.
         int index = MODES.length - 1;

@@ -17,7 +17,7 @@ public class FeedBackActivity extends ColorBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        final EditText feedbackText = (EditText) findViewById(R.id.etFeedback);
+        final EditText feedbackText = findViewById(R.id.etFeedback);
         findViewById(R.id.btnSend).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

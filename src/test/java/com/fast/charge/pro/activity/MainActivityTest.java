@@ -126,10 +126,10 @@ public class MainActivityTest {
         Intent clean = started(main);
         assertEquals(CleanActivity.class.getName(), clean.getComponent().getClassName());
         assertTrue(clean.getBooleanExtra("isPlugged", false));
-        int[][] rows = {{R.id.llBatteryInfo}, {R.id.llSetting}, {R.id.llMode}};
+        int[] rows = {R.id.llBatteryInfo, R.id.llSetting, R.id.llMode};
         Class<?>[] screens = {BatteryInformationActivity.class, PowerSettingActivity.class, FastChargeModeActivity.class};
         for (int i = 0; i < screens.length; i++) {
-            main.findViewById(rows[i][0]).performClick();
+            main.findViewById(rows[i]).performClick();
             assertEquals(screens[i].getName(), started(main).getComponent().getClassName());
         }
     }
